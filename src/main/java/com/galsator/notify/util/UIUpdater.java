@@ -1,0 +1,4 @@
+package com.galsator.notify.util;
+
+public class UIUpdater {
+}
