@@ -41,8 +41,8 @@ public class TrackerService implements HttpHandler {
         server.stop(0);
     }
 
-    /** Adds a member to userId's trackType list from field, value pairs; returns its tracker_id. */
-    public synchronized String addMember(String userId, String trackType, String... fieldsAndValues) {
+    /** Adds a member to userId's trackType list from field, value pairs, with a new tracker_id. */
+    public synchronized Map<String, String> addMember(String userId, String trackType, String... fieldsAndValues) {
         Map<String, String> member = new LinkedHashMap<>();
         for (String field : FIELDS) {
             member.put(field, "");
@@ -52,7 +52,7 @@ public class TrackerService implements HttpHandler {
         }
         member.put("tracker_id", String.valueOf(nextId++));
         list(userId, trackType).add(member);
-        return member.get("tracker_id");
+        return member;
     }
 
     private List<Map<String, String>> list(Object userId, Object trackType) {
@@ -92,8 +92,8 @@ public class TrackerService implements HttpHandler {
             list.remove(member);
         } else if (name.equals("addTracker.php") || name.equals("updateTracker.php") && member != null) {
             if (name.equals("addTracker.php")) {
-                member = find(list, addMember((String) body.get("user_id"), (String) body.get("track_type"),
-                        "lattitude", "0", "longitude", "0"));
+                member = addMember((String) body.get("user_id"), (String) body.get("track_type"),
+                        "lattitude", "0", "longitude", "0");
             }
             for (String field : new String[]{"name", "mobile", "email", "battery_level"}) {
                 if (body.containsKey(field)) {

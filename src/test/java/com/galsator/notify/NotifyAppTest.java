@@ -81,18 +81,23 @@ public class NotifyAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View row(int position) {
+    private RecyclerView list() {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         int size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
         list.measure(size, size);
         list.layout(0, 0, 2000, 2000);
-        return list.getChildAt(position);
+        return list;
+    }
+
+    private View row(int position) {
+        return list().getChildAt(position);
     }
 
     private String names() {
+        RecyclerView list = list();
         List<String> names = new ArrayList<>();
-        for (int i = 0; row(i) != null; i++) {
-            names.add(text(row(i), R.id.tvNumberName));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.tvNumberName));
         }
         return names.toString();
     }
