@@ -281,6 +281,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
         commonFetchApi.result(new OnApihitInterface() {
             @Override
             public void result(String strres) {
+                if (!typeTrack.equals(trackType)) {
+                    return;
+                }
                 if (!strres.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(strres);
