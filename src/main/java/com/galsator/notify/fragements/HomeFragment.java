@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof OnHomeFragmentInteractionListener) {
-            mListener = (OnHomeFragmentInteractionListener) this;
+            mListener = this;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
