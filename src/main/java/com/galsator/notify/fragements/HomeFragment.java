@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
     GPSTracker gpsTracker;
     UIUpdater mUIUpdater;
 
-    BroadcastReceiver changeSttt = new BroadcastReceiver() {
+    BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             callLogin(trackType);
@@ -190,14 +190,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
                     + " must implement OnFragmentInteractionListener");
         }
         IntentFilter intentFilter = new IntentFilter("com.notify.USER_BATTERY_ACTION");
-        getActivity().registerReceiver(changeSttt, intentFilter);
+        getActivity().registerReceiver(batteryReceiver, intentFilter);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        getActivity().unregisterReceiver(changeSttt);
+        getActivity().unregisterReceiver(batteryReceiver);
     }
 
     @Override
