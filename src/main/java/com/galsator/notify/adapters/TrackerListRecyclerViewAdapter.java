@@ -24,12 +24,12 @@ import java.util.ArrayList;
  */
 public class TrackerListRecyclerViewAdapter extends RecyclerView.Adapter<TrackerListRecyclerViewAdapter.ViewHolder> {
     Context mContext;
-    private ArrayList<TrackListParser> trackingListParsers;
+    private ArrayList<TrackListParser> trackListParsers;
     private final OnHomeFragmentInteractionListener mListener;
     private String trackType;
 
-    public TrackerListRecyclerViewAdapter(ArrayList<TrackListParser> trackingListParsers, OnHomeFragmentInteractionListener listener, String trackType, Context context) {
-        this.trackingListParsers = trackingListParsers;
+    public TrackerListRecyclerViewAdapter(ArrayList<TrackListParser> trackListParsers, OnHomeFragmentInteractionListener listener, String trackType, Context context) {
+        this.trackListParsers = trackListParsers;
         mListener = listener;
         this.trackType = trackType;
         this.mContext = context;
@@ -44,12 +44,12 @@ public class TrackerListRecyclerViewAdapter extends RecyclerView.Adapter<Tracker
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.mItem = trackingListParsers.get(position);
-        if (!trackingListParsers.get(position).getName().equals("")) {
-            holder.mIdView.setText(trackingListParsers.get(position).getName());
+        holder.mItem = trackListParsers.get(position);
+        if (!trackListParsers.get(position).getName().equals("")) {
+            holder.mIdView.setText(trackListParsers.get(position).getName());
         } else {
             if (mayRequestContacts()) {
-                String name = Utils.getContactName(trackingListParsers.get(position).getMobile(), mContext);
+                String name = Utils.getContactName(trackListParsers.get(position).getMobile(), mContext);
                 if (name.equals("")) {
                     holder.mIdView.setText("Unknown Name");
                 } else {
@@ -61,10 +61,10 @@ public class TrackerListRecyclerViewAdapter extends RecyclerView.Adapter<Tracker
         }
 
 
-        holder.tvEmail.setText(trackingListParsers.get(position).getEmail());
+        holder.tvEmail.setText(trackListParsers.get(position).getEmail());
 
-        holder.mContentView.setText(trackingListParsers.get(position).getMobile());
-        holder.tvBatteryLabel.setText("Battery Level: " + trackingListParsers.get(position).getUser_current_battery_level());
+        holder.mContentView.setText(trackListParsers.get(position).getMobile());
+        holder.tvBatteryLabel.setText("Battery Level: " + trackListParsers.get(position).getUser_current_battery_level());
 
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class TrackerListRecyclerViewAdapter extends RecyclerView.Adapter<Tracker
 
     @Override
     public int getItemCount() {
-        return trackingListParsers.size();
+        return trackListParsers.size();
     }
 
     private boolean mayRequestContacts() {
