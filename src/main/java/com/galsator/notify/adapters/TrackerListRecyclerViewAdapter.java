@@ -46,24 +46,24 @@ public class TrackerListRecyclerViewAdapter extends RecyclerView.Adapter<Tracker
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.mItem = trackListParsers.get(position);
         if (!trackListParsers.get(position).getName().equals("")) {
-            holder.mIdView.setText(trackListParsers.get(position).getName());
+            holder.tvNumberName.setText(trackListParsers.get(position).getName());
         } else {
             if (mayRequestContacts()) {
                 String name = Utils.getContactName(trackListParsers.get(position).getMobile(), mContext);
                 if (name.equals("")) {
-                    holder.mIdView.setText("Unknown Name");
+                    holder.tvNumberName.setText("Unknown Name");
                 } else {
-                    holder.mIdView.setText(name);
+                    holder.tvNumberName.setText(name);
                 }
             } else {
-                holder.mIdView.setText("Unknown Name");
+                holder.tvNumberName.setText("Unknown Name");
             }
         }
 
 
         holder.tvEmail.setText(trackListParsers.get(position).getEmail());
 
-        holder.mContentView.setText(trackListParsers.get(position).getMobile());
+        holder.tvNumber.setText(trackListParsers.get(position).getMobile());
         holder.tvBatteryLabel.setText("Battery Level: " + trackListParsers.get(position).getUser_current_battery_level());
 
 
@@ -124,8 +124,8 @@ public class TrackerListRecyclerViewAdapter extends RecyclerView.Adapter<Tracker
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public final TextView mIdView;
-        public final TextView mContentView;
+        public final TextView tvNumberName;
+        public final TextView tvNumber;
         public final TextView tvEmail;
         public final TextView tvBatteryLabel;
         public final Button tvDeleteTracker;
@@ -136,11 +136,11 @@ public class TrackerListRecyclerViewAdapter extends RecyclerView.Adapter<Tracker
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mIdView = (TextView) view.findViewById(R.id.tvNumberName);
+            tvNumberName = (TextView) view.findViewById(R.id.tvNumberName);
             tvEmail = (TextView) view.findViewById(R.id.tvEmail);
             tvBatteryLabel = view.findViewById(R.id.tvBatteryLabel);
 
-            mContentView = (TextView) view.findViewById(R.id.tvNumber);
+            tvNumber = (TextView) view.findViewById(R.id.tvNumber);
             tvDeleteTracker = (Button) view.findViewById(R.id.tvDeleteTracker);
             ivCheckLocation = (Button) view.findViewById(R.id.ivCheckLocation);
             ivEditTrack = (Button) view.findViewById(R.id.ivEditTrack);
@@ -148,7 +148,7 @@ public class TrackerListRecyclerViewAdapter extends RecyclerView.Adapter<Tracker
 
         @Override
         public String toString() {
-            return super.toString() + " '" + mContentView.getText() + "'";
+            return super.toString() + " '" + tvNumber.getText() + "'";
         }
     }
 }
