@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
     BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            callLogin(trackType);
+            callTrackerList(trackType);
         }
     };
 
@@ -209,7 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
             tvTracker.setTextColor(getResources().getColor(R.color.colorAccent));
             trackType = "tracking";
             if (Utils.isNetworkAvailable(getActivity())) {
-                callLogin(trackType);
+                callTrackerList(trackType);
             } else {
                 Utils.showTips(getActivity(), "Please connect with internet");
 
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
             tvTrackMessage.setText("You are tracking following members:");
             tvEmptyListMessage.setText("Add a person you want to track:");
             if (Utils.isNetworkAvailable(getActivity())) {
-                callLogin(trackType);
+                callTrackerList(trackType);
             } else {
                 Utils.showTips(getActivity(), "Please connect with internet");
 
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
         if (requestCode == 2231) {
 
             if (Utils.isNetworkAvailable(getActivity())) {
-                callLogin(trackType);
+                callTrackerList(trackType);
             } else {
                 Utils.showTips(getActivity(), "Please connect with internet");
 
@@ -265,10 +265,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
     @Override
     public void onResume() {
         super.onResume();
-        callLogin(trackType);
+        callTrackerList(trackType);
     }
 
-    void callLogin(final String typeTrack) {
+    void callTrackerList(final String typeTrack) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", mySharePreferences.getSharePreUserId());
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
                         dialog.dismiss();
 
                         if (Utils.isNetworkAvailable(getActivity())) {
-                            callDeleteLogin(trackType, item);
+                            callDeleteTracker(trackType, item);
                         } else {
                             Utils.showTips(getActivity(), "Please connect with internet");
 
@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
         }
     }
 
-    void callDeleteLogin(final String typeTrack, TrackListParser item) {
+    void callDeleteTracker(final String typeTrack, TrackListParser item) {
         try {
             mDialog = ProgressDialog.show(getActivity(), getString(R.string.app_name), "Please wait", true);
             mDialog.setCancelable(false);
@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
 
 
                                 if (Utils.isNetworkAvailable(getActivity())) {
-                                    callLogin(trackType);
+                                    callTrackerList(trackType);
                                 } else {
                                     Utils.showTips(getActivity(), "Please connect with internet");
 
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnHo
                             } else {
 
                                 if (Utils.isNetworkAvailable(getActivity())) {
-                                    callLogin(trackType);
+                                    callTrackerList(trackType);
                                 } else {
                                     Utils.showTips(getActivity(), "Please connect with internet");
 
